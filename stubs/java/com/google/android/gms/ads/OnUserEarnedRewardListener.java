@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK (the real SDK cannot be had here).
+// OnUserEarnedRewardListener: told when a rewarded ad grants its reward.
+package com.google.android.gms.ads;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+
+    void onUserEarnedReward(@NonNull RewardItem rewardItem);
+}
