@@ -203,9 +203,9 @@ public class ActivityLaMejorCarta extends AppCompatActivity {
 
         sharedPreferences = getSharedPreferences("datos", Context.MODE_PRIVATE);
 
-        // Defaults to 1 here, so with nothing saved there is still one entry: the default card
-        // under mejorCartaNo1.
-        int totalCartas = sharedPreferences.getInt("totalCarta", 1);
+        // At least 1 here, so with nothing saved (or every card deleted) there is still one entry:
+        // the default card under mejorCartaNo1.
+        int totalCartas = Math.max(1, sharedPreferences.getInt("totalCarta", 1));
 
         // Agregar los datos a un HashMap
         for (int i = 1; i <= totalCartas; i++) {
