@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (the real SDK cannot be had here).
-// AdView: a banner view that shows nothing; setting the unit id or size and loading do nothing.
+// AdView: a banner view that shows nothing and takes no room; setting the unit id or size and
+// loading do nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +12,11 @@ public class AdView extends View {
 
     public AdView(@NonNull Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdUnitId(@NonNull String adUnitId) {
