@@ -49,6 +49,7 @@ public class AutomaticoTest {
 
     @Test
     public void automaticoRepartePorTiempoSeDetieneYEmpiezaNuevaRonda() throws Exception {
+        tableroGuardado();
         ActivityAutomaticoStorage a = jugar(R.id.btn_automatico, ActivityAutomaticoStorage.class);
         View stop = a.findViewById(R.id.btn_stop);
         View iniciar = a.findViewById(R.id.btn_iniciar);
@@ -95,10 +96,17 @@ public class AutomaticoTest {
         assertEquals("", texto(a.findViewById(R.id.tv_timesPressed)));
         avanzar(Constantes.CRONOMETRO);
         assertEquals("Carta N°: 1 de: 54", texto(a.findViewById(R.id.tv_timesPressed)));
+
+        // The end of the deck scores the saved board: all 16 of its cards were called.
+        repartirLaBaraja();
+        assertEquals("Carta N°: 54 de: 54", texto(a.findViewById(R.id.tv_timesPressed)));
+        assertEquals("4|4|9|1|2|1|1|1|1|1", Pruebas.datos().getString("mejorCartaNo1", ""));
+        assertEquals(View.VISIBLE, iniciar.getVisibility());
     }
 
     @Test
     public void aleatorioMuestraElPatronYReparte() throws Exception {
+        tableroGuardado();
         ActivityRandomAutomatico a = jugar(R.id.btn_estilo_juego, ActivityRandomAutomatico.class);
         List<String> titulos = Arrays.asList("Acostadas", "8 Lokas", "Parada", "Cuadro chico", "4 esquinas",
                 "Cuadro en medio", "Diagonal", "EQUIS", "Todo alrededor", "Una Z", "Una L", "Llena", "Como sea");
@@ -111,8 +119,12 @@ public class AutomaticoTest {
         a.findViewById(R.id.btn_iniciar).performClick();
         avanzar(Constantes.CRONOMETRO);
         assertEquals("Carta N°: 1 de: 54", texto(a.findViewById(R.id.tv_timesPressed)));
+        repartirLaBaraja();
+        assertEquals("4|4|9|1|2|1|1|1|1|1", Pruebas.datos().getString("mejorCartaNo1", ""));
 
         // A new round shows a new pattern to play.
+        a.findViewById(R.id.btn_iniciar).performClick();
+        avanzar(Constantes.CRONOMETRO);
         a.findViewById(R.id.btn_stop).performClick();
         ((MaterialDialog) Pruebas.dialogo()).getActionButton(DialogAction.NEGATIVE).performClick();
         Pruebas.idle();
@@ -162,6 +174,18 @@ public class AutomaticoTest {
         cartas.setSelection(8); // 9 cards
         reparto.findViewById(R.id.btn_next).performClick();
         assertEquals("Player 2", texto(reparto.findViewById(R.id.lbl_player)));
+
+        // 6 players with 9 cards each hold the whole deck, so the winner's card is the highest, 54.
+        for (int jugadores = 2; jugadores <= 7; jugadores++) {
+            reparto.findViewById(R.id.btn_next).performClick();
+        }
+        directo.performClick();
+        assertEquals(R.drawable._54, shadowOf(carta.getDrawable()).getCreatedFromResId());
+    }
+
+    private static void tableroGuardado() {
+        Pruebas.datos().edit().putString("cartaNo1", "1|2|3|4|5|6|7|8|9|10|11|12|13|14|15|16")
+                .putInt("totalCarta", 1).commit();
     }
 
     /** Main2, btn_play, then the given mode button of dialog_modo_juego. */
@@ -170,6 +194,13 @@ public class AutomaticoTest {
         main.findViewById(R.id.btn_play).performClick();
         Pruebas.dialogo().findViewById(modo).performClick();
         return Pruebas.siguiente(main, clase);
+    }
+
+    /** One countdown per card, until the deck is used up. */
+    private static void repartirLaBaraja() {
+        for (int carta = 1; carta <= 54; carta++) {
+            avanzar(Constantes.CRONOMETRO);
+        }
     }
 
     private static void avanzar(long ms) {
