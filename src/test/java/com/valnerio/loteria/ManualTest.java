@@ -89,8 +89,6 @@ public class ManualTest {
     @Test
     public void ordenTrampaSeCompraYSeRepartePorUnaRonda() throws Exception {
         Main2 main = Pruebas.iniciarMain2();
-        // Premium hides the banner, whose stand-in would otherwise take the list's whole height.
-        Pruebas.datos().edit().putString("premium", "1").commit();
         Pruebas.menu(main, R.id.nav_trampa);
         ActivityTrampa trampa = Pruebas.siguiente(main, ActivityTrampa.class);
         RecyclerView rv = trampa.findViewById(R.id.recyclerViewLoteria);

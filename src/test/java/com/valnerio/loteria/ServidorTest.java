@@ -166,12 +166,18 @@ public class ServidorTest {
     }
 
     @Test
-    public void compraPremiumSeGuardaYSeEnvia() throws Exception {
+    public void comprasPremiumYSegundaCarta() throws Exception {
         String nombre = registrado(0);
         Main2 main = Pruebas.iniciarMain2();
         main.consumoCompra("com.loteria.aplc.premium");
         Pruebas.esperar(() -> "1".equals(servidor.getUsuario(nombre).premium));
         assertEquals("1", Pruebas.datos().getString("premium", ""));
+
+        // A bought second card opens its slot and the card chooser for it.
+        main.consumoCompra("com.loteria.aplc.carta2");
+        assertEquals(0, Pruebas.datos().getInt("carta2", 100));
+        SeleccionadorCarta sel = Pruebas.siguiente(main, SeleccionadorCarta.class);
+        assertEquals("carta2", sel.getIntent().getStringExtra("cartas"));
     }
 
     @Test
