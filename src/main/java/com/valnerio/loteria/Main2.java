@@ -175,7 +175,7 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
             File archivoDestino = new File(repoLoteria, fileName + ".wav");
 
             if (archivoDestino.exists()) {
-                break;
+                continue;
             }
 
             int resourceId = getResources().getIdentifier(fileName, "raw", getPackageName());
@@ -194,6 +194,8 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partial file would pass the existence check on the next start.
+                    destinationFile.delete();
                 }
             }
         }
@@ -211,7 +213,7 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
             File outputFile = new File(repoLoteria, fileName);
 
             if (outputFile.exists()) {
-                break;
+                continue;
             }
 
             SharedPreferences.Editor editor = prefe.edit();
@@ -231,6 +233,7 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
                 editor.apply();
             } catch (IOException e) {
                 e.printStackTrace();
+                outputFile.delete();
             }
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,8 +17,11 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.valnerio.activity.modos.ActivityAutomaticoStorage;
 import com.valnerio.activity.modos.ActivityRandomAutomatico;
 import com.valnerio.activity.modos.ModoFamiliar;
@@ -26,7 +30,9 @@ import com.valnerio.constante.Constantes;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +140,18 @@ public class AutomaticoTest {
     }
 
     @Test
+    public void cancelarLaSalidaSoloReanudaUnaRondaEnCursoYCerrarLaPantallaLaDetiene() throws Exception {
+        fueraDeRonda(R.id.btn_automatico, ActivityAutomaticoStorage.class);
+        fueraDeRonda(R.id.btn_estilo_juego, ActivityRandomAutomatico.class);
+    }
+
+    @Test
+    public void ordenTrampaHastaElFinPuntuaYNoSeCuentaEnLaRondaSiguiente() throws Exception {
+        trampaHastaElFin(R.id.btn_automatico, ActivityAutomaticoStorage.class);
+        trampaHastaElFin(R.id.btn_estilo_juego, ActivityRandomAutomatico.class);
+    }
+
+    @Test
     public void familiarReparteMuestraGanadorYRechazaDemasiadasCartas() throws Exception {
         ModoFamiliar f = jugar(R.id.btn_cartaMayor, ModoFamiliar.class);
         View directo = f.findViewById(R.id.btn_directo);
@@ -181,6 +199,71 @@ public class AutomaticoTest {
         }
         directo.performClick();
         assertEquals(R.drawable._54, shadowOf(carta.getDrawable()).getCreatedFromResId());
+    }
+
+    private static void fueraDeRonda(int modo, Class<? extends Activity> clase) throws Exception {
+        Constantes.arrayBarajaAnterior.clear();
+        Main2 main = Pruebas.iniciarMain2();
+        main.findViewById(R.id.btn_play).performClick();
+        Pruebas.dialogo().findViewById(modo).performClick();
+        ActivityController<? extends Activity> pantalla =
+                Robolectric.buildActivity(clase, shadowOf(main).getNextStartedActivity()).setup();
+        Activity a = pantalla.get();
+        salirYCancelar(a);
+        avanzar(2 * Constantes.CRONOMETRO);
+        assertTrue(Constantes.arrayBarajaAnterior.isEmpty());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_iniciar).getVisibility());
+
+        a.findViewById(R.id.btn_iniciar).performClick();
+        avanzar(Constantes.CRONOMETRO);
+        salirYCancelar(a);
+        avanzar(Constantes.CRONOMETRO);
+        assertEquals(2, Constantes.arrayBarajaAnterior.size());
+
+        // A round left with "Nueva ronda" is not resumed by cancelling the exit.
+        a.findViewById(R.id.btn_stop).performClick();
+        ((MaterialDialog) Pruebas.dialogo()).getActionButton(DialogAction.NEGATIVE).performClick();
+        Pruebas.idle();
+        salirYCancelar(a);
+        avanzar(2 * Constantes.CRONOMETRO);
+        assertTrue(Constantes.arrayBarajaAnterior.isEmpty());
+
+        // Destroyed mid-round by the system: the screen that is gone deals no more cards.
+        a.findViewById(R.id.btn_iniciar).performClick();
+        avanzar(Constantes.CRONOMETRO);
+        pantalla.pause().stop().destroy();
+        avanzar(3 * Constantes.CRONOMETRO);
+        assertEquals(1, Constantes.arrayBarajaAnterior.size());
+    }
+
+    private static void trampaHastaElFin(int modo, Class<? extends Activity> clase) throws Exception {
+        StringBuilder orden = new StringBuilder("1");
+        for (int carta = 2; carta <= 54; carta++) {
+            orden.append('|').append(carta);
+        }
+        tableroGuardado();
+        Pruebas.datos().edit().remove("mejorCartaNo1").putString("cartaTrampa", orden.toString())
+                .putString("hayCartaTrampa", "si").commit();
+        Activity a = jugar(modo, clase);
+        ((SwitchMaterial) a.findViewById(R.id.switchButton)).setChecked(true);
+        a.findViewById(R.id.btn_iniciar).performClick();
+        repartirLaBaraja();
+        assertEquals("4|4|9|1|2|1|1|1|1|1", Pruebas.datos().getString("mejorCartaNo1", ""));
+
+        // One card of a normal round marks no pattern; the cards of the trap round are not counted again.
+        a.findViewById(R.id.btn_iniciar).performClick();
+        avanzar(Constantes.CRONOMETRO);
+        a.findViewById(R.id.btn_stop).performClick();
+        ((MaterialDialog) Pruebas.dialogo()).getActionButton(DialogAction.NEGATIVE).performClick();
+        Pruebas.idle();
+        assertEquals("4|4|9|1|2|1|1|1|1|1", Pruebas.datos().getString("mejorCartaNo1", ""));
+    }
+
+    /** Back, then "Cancelar" in the exit dialog; its click waits for the next frame. */
+    private static void salirYCancelar(Activity a) {
+        a.onBackPressed();
+        ((AlertDialog) Pruebas.dialogo()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        avanzar(20);
     }
 
     private static void tableroGuardado() {

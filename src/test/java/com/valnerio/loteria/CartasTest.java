@@ -73,6 +73,21 @@ public class CartasTest {
     }
 
     @Test
+    public void cartaGuardaElNumeroDeLaImagenAunqueFalteUnaAntes() throws Exception {
+        Pruebas.iniciarMain2();
+        Pruebas.datos().edit().putString("3", "").commit();
+        Activity a = abrir(R.id.btn_armaCarta, ActivityCreacionDeCartas.class);
+        for (int slot = 1; slot <= 16; slot++) {
+            a.findViewById(a.getResources().getIdentifier("buttonCarta" + slot, "id", a.getPackageName())).performClick();
+            Pruebas.idle();
+            ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, slot - 1, slot - 1);
+            Pruebas.idle();
+        }
+        a.findViewById(R.id.buttonAgregar).performClick();
+        assertEquals("1|2|4|5|6|7|8|9|10|11|12|13|14|15|16|17", Pruebas.datos().getString("cartaNo1", ""));
+    }
+
+    @Test
     public void navegaEditaYBorraCartasGuardadas() throws Exception {
         Pruebas.datos().edit().putString("cartaNo1", TABLA_1).putString("mejorCartaNo1", "1|0|0|0|0|0|0|0|0|0")
                 .putString("cartaNo2", TABLA_2).putString("mejorCartaNo2", "2|0|0|0|0|0|0|0|0|0")

@@ -131,6 +131,8 @@ public class ServidorTest {
         Main2 main = Pruebas.iniciarMain2();
         Pruebas.menu(main, R.id.nav_elegir_carta);
         SeleccionadorCarta sel = Pruebas.siguiente(main, SeleccionadorCarta.class);
+        // Back before any card is shown selects none.
+        sel.findViewById(R.id.btn_retroceder).performClick();
         sel.findViewById(R.id.btn_aceptar).performClick();
         assertEquals(sel.getString(R.string.str_label_notificacion), ShadowToast.getTextOfLatestToast());
 

@@ -424,6 +424,11 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
             editor.apply();
         }
         if (timesPressed == intTotalCartas) {
+            // The round is over: the countdown started for the next card is not needed.
+            cronometro.cancel();
+            metCombinaciones();
+            metObtenerIndicesCombinacionesGanadoras();
+            metLlenaCeros();
             btnStop.setVisibility(View.GONE);
             btnIniciar.setVisibility(View.VISIBLE);
         }
@@ -475,12 +480,14 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
     private void playAudio(String rutaAudio) {
         try {
             // Cargar el archivo de audio
-            int soundId = soundPool.load(rutaAudio, 1);
+            soundPool.load(rutaAudio, 1);
 
-            // Configurar el listener para reproducir el audio cuando esté cargado
+            // Configurar el listener para reproducir el audio cuando esté cargado. The sample is
+            // unloaded once playing; the playing stream keeps its data.
             soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
                 if (status == 0) {
-                    soundPool.play(soundId, 1, 1, 1, 0, 1f);
+                    soundPool.play(sampleId, 1, 1, 1, 0, 1f);
+                    soundPool.unload(sampleId);
                 }
             });
         } catch (Exception e) {
@@ -926,12 +933,27 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
                 finish(); // Cerrar la actividad
             });
             builder.setNegativeButton("Cancelar", (dialog, which) -> {
-                // Cancelling starts a new full countdown rather than resuming the interrupted one.
-                cuentaAtras();
+                // Cancelling starts a new full countdown rather than resuming the interrupted one,
+                // and only while a round is being dealt (Stop is shown).
+                if (btnStop.getVisibility() == View.VISIBLE) {
+                    cuentaAtras();
+                }
                 dialog.dismiss();
             });
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving without the exit dialog (rotation, the system) stops dealing and frees the sounds.
+        if (cronometro != null) {
+            cronometro.cancel();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
     }

@@ -58,6 +58,8 @@ public class ActivityCreacionDeCartas extends AppCompatActivity {
      */
     private String strCartaUpdate = STR_NA;
     List<ImageItem> items = null;
+    // The image number of each entry of items, since empty or malformed values are skipped.
+    private final List<Integer> numerosImagen = new ArrayList<>();
     private FrameLayout adContainerView;
     private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 
@@ -150,9 +152,8 @@ public class ActivityCreacionDeCartas extends AppCompatActivity {
         ImageAdapter adapter = new ImageAdapter(this, items);
         builder.setAdapter(adapter, (dialog, which) -> {
             Bitmap imageBitmapCarta = items.get(which).getImage();
-            // The stored number is the 1-based position of the choice in items, not a preference
-            // key.
-            String numeroImg = String.valueOf(which + 1);
+            // The stored number is the image number (preference key) of the choice.
+            String numeroImg = String.valueOf(numerosImagen.get(which));
             metInsertaNumeroImagen(nameButton, numeroImg);
             imageButtonCarta.setImageBitmap(imageBitmapCarta);
         });
@@ -187,6 +188,7 @@ public class ActivityCreacionDeCartas extends AppCompatActivity {
 
                     // Agregar el bitmap y el nombre a la lista
                     itemList.add(new ImageItem(bitmap, nombre));
+                    numerosImagen.add(i);
                 }
             }
         }

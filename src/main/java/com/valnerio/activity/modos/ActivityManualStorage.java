@@ -438,11 +438,13 @@ public class ActivityManualStorage extends AppCompatActivity {
     private void playAudio(String filePath) {
         try {
             // Carga el archivo de audio en el objeto SoundPool.
-            int soundResourceId = soundPool.load(filePath, 1);
+            soundPool.load(filePath, 1);
             soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
                 if (status == 0) {
-                    // Reproduce el archivo de audio.
-                    soundPool.play(soundResourceId, 1, 1, 1, 0, 1);
+                    // Reproduce el archivo de audio. The sample that finished loading is played,
+                    // then unloaded; the playing stream keeps its data.
+                    soundPool.play(sampleId, 1, 1, 1, 0, 1);
+                    soundPool.unload(sampleId);
                 } else {
                     System.out.println("----no carga el audio");
                 }
@@ -850,4 +852,13 @@ public class ActivityManualStorage extends AppCompatActivity {
         builder.create().show();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving without the exit dialog (rotation, the system) frees the sounds too.
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
 }

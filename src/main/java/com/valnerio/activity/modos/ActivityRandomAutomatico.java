@@ -432,6 +432,11 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
             editor.apply();
         }
         if (timesPressed == intTotalCartas) {
+            // The round is over: the countdown started for the next card is not needed.
+            cronometro.cancel();
+            metCombinaciones();
+            metObtenerIndicesCombinacionesGanadoras();
+            metLlenaCeros();
             btnStop.setVisibility(View.GONE);
             btnIniciar.setVisibility(View.VISIBLE);
         }
@@ -487,11 +492,13 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
         try {
             // Loading is asynchronous, so the sound is played from the completion listener, where
             // status 0 means success.
-            int song = soundPool.load(archi, 1);
+            soundPool.load(archi, 1);
             soundPool.setOnLoadCompleteListener((soundPool1, sampleId, status) -> {
-                // Reproduce el sonido
+                // Reproduce el sonido. The sample that finished loading is played, then unloaded;
+                // the playing stream keeps its data.
                 if (status == 0) {
-                    soundPool1.play(song, 1, 1, 1, 0, 1F);
+                    soundPool1.play(sampleId, 1, 1, 1, 0, 1F);
+                    soundPool1.unload(sampleId);
                 } else {
                     System.out.println("----no carga el audio");
                 }
@@ -677,6 +684,8 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
             detenerParpadeo(cadenasJuego, blocks);
             dialog.dismiss();
         });
+        // Back or a tap outside closes the dialog too, and the flashing stops with it.
+        dialog.setOnDismissListener(d -> detenerParpadeo(cadenasJuego, blocks));
         dialog.show();
     }
 
@@ -961,12 +970,28 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
 
        // Botón "Cancelar" que cierra el diálogo sin salir de la actividad
        builder.setNegativeButton("Cancelar", (dialog, which) -> {
-           // Cancelling resumes the countdown stopped above.
-           cuentaAtras();
+           // Cancelling resumes the countdown stopped above, only while a round is being dealt
+           // (Stop is shown).
+           if (btnStop.getVisibility() == View.VISIBLE) {
+               cuentaAtras();
+           }
            // Cierra el diálogo si el usuario elige cancelar
            dialog.dismiss();
        });
        AlertDialog alertDialog = builder.create();
        alertDialog.show();
    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving without the exit dialog (rotation, the system) stops dealing and frees the sounds.
+        if (cronometro != null) {
+            cronometro.cancel();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
 }

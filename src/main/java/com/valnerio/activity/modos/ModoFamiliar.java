@@ -416,8 +416,8 @@ public class ModoFamiliar extends AppCompatActivity {
         builder.setMessage("¿Estás seguro de que deseas salir?");
         builder.setPositiveButton("Salir", (dialog, which) -> {
             if (soundPool != null) {
-                // Released only on confirmed exit. The field is set to null so the release is not
-                // repeated.
+                // Released on confirmed exit, else at onDestroy. The field is set to null so the
+                // release is not repeated.
                 soundPool.release();
                 soundPool = null;
             }
@@ -428,5 +428,13 @@ public class ModoFamiliar extends AppCompatActivity {
         builder.create().show();
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // Leaving without the exit dialog (rotation, the system) frees the sounds too.
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
 }

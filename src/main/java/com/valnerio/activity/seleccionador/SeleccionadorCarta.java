@@ -173,14 +173,15 @@ public class SeleccionadorCarta extends AppCompatActivity {
 
     //botones de retroceder, siguiente y aceptar seleccion
     private void metBotonAtras() {
-        // The counter is decremented first, then checked. A result below 1 is pulled back to 1 and
-        // the image is not redrawn, so the first card is the lower stop.
+        // The counter is decremented first, then checked. A result below 1 is undone and the
+        // image is not redrawn, so the first card is the lower stop, and before any card is shown
+        // none is selected.
         carta--;// le resta 1 a la variable
         if (carta >= 1) {
             ImageView cartasImageView = findViewById(R.id.iv_card_seleccionador);//imageView donde se muestran las cartas
             llamaMetodo.muestraTodo(carta, cartasImageView, soundPool, arraySonidos);//llama al metodo muestraTodo para que se rellene todo con esos datos
         } else {
-            carta = 1;
+            carta++;
         }
     }
     private void metBotonSiguiente() {
@@ -311,8 +312,8 @@ public class SeleccionadorCarta extends AppCompatActivity {
             paramObject.put("carta1", intCarta1);
             paramObject.put("carta2", intCarta2);
             paramObject.put("carta3", intCarta3);
-            // The body is sent as a JSON string built from the four values. Only a successful
-            // response shows the server's message; error codes and network failures show nothing.
+            // The body is sent as a JSON string built from the four values. A successful response
+            // shows the server's message and a network failure says so; error codes show nothing.
             mAPIService.insertCartas(paramObject.toString()).enqueue(new Callback<RespuestaApiUsuario>() {
                 @Override
                 public void onResponse(@NonNull Call<RespuestaApiUsuario> call, @NonNull Response<RespuestaApiUsuario> response) {
@@ -325,6 +326,7 @@ public class SeleccionadorCarta extends AppCompatActivity {
 
                 @Override
                 public void onFailure(@NonNull Call<RespuestaApiUsuario> call, @NonNull Throwable t) {
+                    Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
@@ -377,4 +379,13 @@ public class SeleccionadorCarta extends AppCompatActivity {
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving without the exit dialog (rotation, the system) frees the sounds too.
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
 }
