@@ -131,9 +131,7 @@ public class AutomaticoTest {
         // A new round shows a new pattern to play.
         a.findViewById(R.id.btn_iniciar).performClick();
         avanzar(Constantes.CRONOMETRO);
-        a.findViewById(R.id.btn_stop).performClick();
-        ((MaterialDialog) Pruebas.dialogo()).getActionButton(DialogAction.NEGATIVE).performClick();
-        Pruebas.idle();
+        nuevaRonda(a);
         assertNotEquals(patron, Pruebas.dialogo());
         assertTrue(Pruebas.dialogo().isShowing());
         assertTrue(titulos.contains(texto(Pruebas.dialogo().findViewById(R.id.tv_titulo))));
@@ -221,9 +219,7 @@ public class AutomaticoTest {
         assertEquals(2, Constantes.arrayBarajaAnterior.size());
 
         // A round left with "Nueva ronda" is not resumed by cancelling the exit.
-        a.findViewById(R.id.btn_stop).performClick();
-        ((MaterialDialog) Pruebas.dialogo()).getActionButton(DialogAction.NEGATIVE).performClick();
-        Pruebas.idle();
+        nuevaRonda(a);
         salirYCancelar(a);
         avanzar(2 * Constantes.CRONOMETRO);
         assertTrue(Constantes.arrayBarajaAnterior.isEmpty());
@@ -253,10 +249,15 @@ public class AutomaticoTest {
         // One card of a normal round marks no pattern; the cards of the trap round are not counted again.
         a.findViewById(R.id.btn_iniciar).performClick();
         avanzar(Constantes.CRONOMETRO);
+        nuevaRonda(a);
+        assertEquals("4|4|9|1|2|1|1|1|1|1", Pruebas.datos().getString("mejorCartaNo1", ""));
+    }
+
+    /** Stop, then "Nueva ronda". */
+    private static void nuevaRonda(Activity a) {
         a.findViewById(R.id.btn_stop).performClick();
         ((MaterialDialog) Pruebas.dialogo()).getActionButton(DialogAction.NEGATIVE).performClick();
         Pruebas.idle();
-        assertEquals("4|4|9|1|2|1|1|1|1|1", Pruebas.datos().getString("mejorCartaNo1", ""));
     }
 
     /** Back, then "Cancelar" in the exit dialog; its click waits for the next frame. */
