@@ -101,7 +101,7 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
     private ProductDetails productDetails;
     private RewardedAd rewardedAd;
     boolean isLoading;
-    public TextView tvVoz = null;
+    public TextView tvVelocidad = null;
     SharedPreferences prefe = null;
     ArrayList<Integer> listMisCartas = new ArrayList<>();
     ImagenBaraja imBaraja = new ImagenBaraja();
@@ -181,10 +181,8 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
             int resourceId = getResources().getIdentifier(fileName, "raw", getPackageName());
 
             if (resourceId != 0) {
-                String destinationFileName = "_" + i + ".wav";
-                File destinationFile = new File(repoLoteria, destinationFileName);
                 try (InputStream in = getResources().openRawResource(resourceId);
-                     FileOutputStream out = new FileOutputStream(destinationFile)) {
+                     FileOutputStream out = new FileOutputStream(archivoDestino)) {
 
                     byte[] buffer = new byte[1024];
                     int read;
@@ -195,7 +193,7 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
                 } catch (IOException e) {
                     e.printStackTrace();
                     // A partial file would pass the existence check on the next start.
-                    destinationFile.delete();
+                    archivoDestino.delete();
                 }
             }
         }
@@ -339,7 +337,6 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
         });
         rewardedAd.show(this, rewardItem -> {
             int puntos = prefe.getInt( "puntaje", 0)+1;
-            SharedPreferences prefe = getSharedPreferences("datos", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefe.edit();
             editor.putInt("puntaje", puntos);
             editor.apply();
@@ -470,14 +467,14 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
         int width = (int) (metrics.widthPixels * 0.94);
         int height = (int) (metrics.heightPixels * 0.3);
         dialog.getWindow().setLayout(width, height);
-        tvVoz = dialog.findViewById(R.id.tv_timer_baraja);
+        tvVelocidad = dialog.findViewById(R.id.tv_timer_baraja);
         SeekBar seekBar = dialog.findViewById(R.id.seekBarBaraja);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int tiempo = progress + 1;
                 Constantes.CRONOMETRO = tiempo * 1000;
-                tvVoz.setText(String.format("Velocidad baraja %s seg.", tiempo));
+                tvVelocidad.setText(String.format("Velocidad baraja %s seg.", tiempo));
             }
 
             @Override
@@ -566,9 +563,9 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
             jsonParams.put("usuario", strUser);
             jsonParams.put("correo", strCorreo);
 
-            Call<RespuestaApiUsuarioAnterior> post1 = mAPIService.getDatosUsuarioAnterior(jsonParams.toString());
+            Call<RespuestaApiUsuarioAnterior> post = mAPIService.getDatosUsuarioAnterior(jsonParams.toString());
 
-            post1.enqueue(new Callback<RespuestaApiUsuarioAnterior>() {
+            post.enqueue(new Callback<RespuestaApiUsuarioAnterior>() {
                 @Override
                 public void onResponse(@NonNull Call<RespuestaApiUsuarioAnterior> call, @NonNull Response<RespuestaApiUsuarioAnterior> response) {
                     if (response.isSuccessful()) {
@@ -577,11 +574,11 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
                             int carta2 = Integer.parseInt(response.body().getArrayDatos().get(0).getIntCarta2());
                             int carta3 = Integer.parseInt(response.body().getArrayDatos().get(0).getIntCarta3());
                             int puntos = Integer.parseInt(response.body().getArrayDatos().get(0).getIntPuntaje());
-                            String parstrPremiun = response.body().getArrayDatos().get(0).getStrPremium();
+                            String strPremium = response.body().getArrayDatos().get(0).getStrPremium();
                             SharedPreferences.Editor editor = prefe.edit();
                             editor.putString("usuario", strUser);
                             editor.putString("correo", strCorreo);
-                            editor.putString("premium", parstrPremiun);
+                            editor.putString("premium", strPremium);
                             editor.putInt("carta1", carta1);
                             editor.putInt("carta2", carta2);
                             editor.putInt("carta3", carta3);
@@ -826,13 +823,12 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
                                 }
                                 for (ProductDetails details : productDetailsList) {
                                     runOnUiThread(() -> {
-                                        ProductDetails productDetails = details;
-                                        String productId = productDetails.getProductId();
-                                        ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
+                                        String productId = details.getProductId();
+                                        ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                                         Objects.requireNonNull(offerDetails);
-                                        String priceAmountMicros = offerDetails.getFormattedPrice();
+                                        String precio = offerDetails.getFormattedPrice();
                                         // Guarda el precio para mostrarlo en la interfaz de usuario
-                                        agregaPrecio(productId, priceAmountMicros);
+                                        agregaPrecio(productId, precio);
                                     });
                                 }
                             });
@@ -1055,13 +1051,13 @@ public class Main2 extends AppCompatActivity implements PurchasesUpdatedListener
     }
 
     private void llenaMisCartas() {
-        int strCarta1 = prefe.getInt("carta1", 0);
-        int strCarta2 = prefe.getInt("carta2", 100);
-        int strCarta3 = prefe.getInt("carta3", 100);
+        int carta1 = prefe.getInt("carta1", 0);
+        int carta2 = prefe.getInt("carta2", 100);
+        int carta3 = prefe.getInt("carta3", 100);
         listMisCartas.clear();
-        listMisCartas.add(imBaraja.metImagenes(strCarta1));
-        listMisCartas.add(imBaraja.metImagenes(strCarta2));
-        listMisCartas.add(imBaraja.metImagenes(strCarta3));
+        listMisCartas.add(imBaraja.metImagenes(carta1));
+        listMisCartas.add(imBaraja.metImagenes(carta2));
+        listMisCartas.add(imBaraja.metImagenes(carta3));
     }
 
 // ************** MUESTRA MIS CARTAS **********************

@@ -62,7 +62,7 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private ImageButton btnHistorial1, btnHistorial2, btnHistorial3,
             btnHistorial4, btnHistorial5;
-    public TextView tvVoz = null;
+    public TextView tvVelocidad = null;
     private FrameLayout adContainerView;
     SharedPreferences prefe = null;
     private int[] cartas;
@@ -80,19 +80,15 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
     private final long INTERVALO_CLICK = 1000; // default 1 segundo
     private final Random random = new Random();
     List<Integer> numerosAleatorios = null;
-    private boolean isTrampa = false, booPrimerCarta;
+    private boolean isTrampa = false, booPrimerCarta = true;
     private long mLastClickTime = 0;
-
-    public ActivityAutomaticoStorage() {
-        booPrimerCarta = true;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_automatico_storage);
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Agregar la flecha atrás en el Toolbar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -208,7 +204,7 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
         Random random = new Random();
         while (!conjunto.isEmpty()) {
             int indiceAleatorio = random.nextInt(conjunto.size());
-            Integer numeroAleatorio = (Integer) conjunto.toArray(new Integer[0])[indiceAleatorio];
+            Integer numeroAleatorio = conjunto.toArray(new Integer[0])[indiceAleatorio];
             conjunto.remove(numeroAleatorio);
             lista.add(numeroAleatorio);
         }
@@ -376,7 +372,7 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
     }
 
     void generateCard() {
-        TextView tvTimesPressed = ((TextView) findViewById(R.id.tv_timesPressed));
+        TextView tvTimesPressed = findViewById(R.id.tv_timesPressed);
         // numerosAleatorios holds card numbers 1..N, so subtracting 1 gives the index into cartas.
         // For example, 7 reads cartas[6].
         int card = numerosAleatorios.get(0) - 1;
@@ -405,7 +401,7 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
     }
 
     private void generateCardTrampa() {
-        TextView tvTimesPressed = (TextView) findViewById(R.id.tv_timesPressed);
+        TextView tvTimesPressed = findViewById(R.id.tv_timesPressed);
         // Si aún quedan cartas por cantar
         if (timesPressed != intTotalCartas) {
             primeraCarta(cartas[timesPressed]);
@@ -448,7 +444,7 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
 
     // Función para dibujar una carta
     void drawCard(int card) {
-        ImageView iv = (ImageView) findViewById(R.id.iv_card);
+        ImageView iv = findViewById(R.id.iv_card);
 
         // Nombres de los archivos de audio e imagen de la carta
         String audioNombre = "_" + cartas[card] + ".wav";
@@ -608,15 +604,15 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
         int height = (int) (displayMetrics.heightPixels * 0.3);
         Objects.requireNonNull(dialog.getWindow()).setLayout(width, height);
 
-        tvVoz = dialog.findViewById(R.id.tv_timer_baraja);
-        SeekBar seekBarVoz = dialog.findViewById(R.id.seekBarBaraja);
-        seekBarVoz.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        tvVelocidad = dialog.findViewById(R.id.tv_timer_baraja);
+        SeekBar seekBarVelocidad = dialog.findViewById(R.id.seekBarBaraja);
+        seekBarVelocidad.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Actualiza el texto del TextView cuando se mueve el SeekBar
                 progress++;
                 Constantes.CRONOMETRO = progress * 1000;
-                tvVoz.setText(String.format("Velocidad baraja %s seg.", progress));
+                tvVelocidad.setText(String.format("Velocidad baraja %s seg.", progress));
             }
 
             @Override
@@ -658,7 +654,7 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
      * the first card is 1 or 12.
      */
     private void primeraCarta(int tomaCarta) {
-        if (booPrimerCarta == true) {
+        if (booPrimerCarta) {
             int carta1 = prefe.getInt("carta1", 0);
             int carta2 = prefe.getInt("carta2", 100);
             int carta3 = prefe.getInt("carta3", 100);
@@ -671,8 +667,6 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
                 puntaje = 1;
             }
             int puntajeTotal = prefe.getInt("puntaje", 0) + puntaje;
-            // This local prefe shadows the field but reads the same "datos" file.
-            SharedPreferences prefe=getSharedPreferences("datos", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefe.edit();
             if (carta1 == tomaCarta) {
                 editor.putInt("puntaje", puntajeTotal);
@@ -843,38 +837,38 @@ public class ActivityAutomaticoStorage extends AppCompatActivity {
      * Each pattern name increments one fixed slot of the 10. The slot order must stay in step with
      * whatever reads the "mejorCartaNo" strings.
      */
-    private void metEditaPuntosCarta(int[] array, String nombre) {
+    private void metEditaPuntosCarta(int[] arrayPuntos, String nombre) {
 
         switch (nombre) {
             case "Llena":
-                array[9]++;
+                arrayPuntos[9]++;
                 break;
             case "Cuadro chico":
-                array[2]++;
+                arrayPuntos[2]++;
                 break;
             case "Acostada":
-                array[0]++;
+                arrayPuntos[0]++;
                 break;
             case "Z":
-                array[6]++;
+                arrayPuntos[6]++;
                 break;
             case "Circulo":
-                array[8]++;
+                arrayPuntos[8]++;
                 break;
             case "Cuatro esquinas":
-                array[3]++;
+                arrayPuntos[3]++;
                 break;
             case "L":
-                array[7]++;
+                arrayPuntos[7]++;
                 break;
             case "X":
-                array[5]++;
+                arrayPuntos[5]++;
                 break;
             case "Diagonal":
-                array[4]++;
+                arrayPuntos[4]++;
                 break;
             case "Parada":
-                array[1]++;
+                arrayPuntos[1]++;
                 break;
         }
     }

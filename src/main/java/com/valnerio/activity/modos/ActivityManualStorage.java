@@ -485,34 +485,34 @@ public class ActivityManualStorage extends AppCompatActivity {
      * shows B, button 2 shows A, and the rest show the default.
      */
     private void miniatura() {
-        Bitmap loteria = BitmapFactory.decodeResource(getResources(), R.drawable.clemente);
+        Bitmap bitmapEspera = BitmapFactory.decodeResource(getResources(), R.drawable.clemente);
         int totalCartas = Constantes.arrayBarajaAnterior.size();
 
-        Bitmap bitmap = loteria;
+        Bitmap bitmap = bitmapEspera;
         if (totalCartas > 1) {
             bitmap = Constantes.arrayBarajaAnterior.get(Constantes.arrayBarajaAnterior.size() - 2).getBitmap();
         }
         btnHistorial1.setImageBitmap(bitmap);
 
-        bitmap = loteria;
+        bitmap = bitmapEspera;
         if (totalCartas > 2) {
             bitmap = Constantes.arrayBarajaAnterior.get(Constantes.arrayBarajaAnterior.size() - 3).getBitmap();
         }
         btnHistorial2.setImageBitmap(bitmap);
 
-        bitmap = loteria;
+        bitmap = bitmapEspera;
         if (totalCartas > 3) {
             bitmap = Constantes.arrayBarajaAnterior.get(Constantes.arrayBarajaAnterior.size() - 4).getBitmap();
         }
         btnHistorial3.setImageBitmap(bitmap);
 
-        bitmap = loteria;
+        bitmap = bitmapEspera;
         if (totalCartas > 4) {
             bitmap = Constantes.arrayBarajaAnterior.get(Constantes.arrayBarajaAnterior.size() - 5).getBitmap();
         }
         btnHistorial4.setImageBitmap(bitmap);
 
-        bitmap = loteria;
+        bitmap = bitmapEspera;
         if (totalCartas > 5) {
             bitmap = Constantes.arrayBarajaAnterior.get(Constantes.arrayBarajaAnterior.size() - 6).getBitmap();
         }
@@ -550,8 +550,7 @@ public class ActivityManualStorage extends AppCompatActivity {
 
             int puntajeClient = prefe.getInt("puntaje", 0);
             puntaje = puntaje + puntajeClient;
-            SharedPreferences prefs = getSharedPreferences("datos", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = prefs.edit();
+            SharedPreferences.Editor editor = prefe.edit();
 
             if (carta1 == carta) {
                 editor.putInt("puntaje", puntaje);
@@ -681,14 +680,14 @@ public class ActivityManualStorage extends AppCompatActivity {
     private void metObtenerIndicesCombinacionesGanadoras() {
         int indiceCarta = 0;
         // Obtén la combinación ganadora
-        for (String cartaNo : cadenasCero) {
+        for (String cadenaCero : cadenasCero) {
             indiceCarta++;
             String cartaClave = "mejorCartaNo" + indiceCarta;
             String cadena = prefe.getString(cartaClave, "0|0|0|0|0|0|0|0|0|0");
             String[] partes = cadena.split("\\|");
-            int[] combinacionGanadora = new int[partes.length];
+            int[] arrayPuntos = new int[partes.length];
             for (int i = 0; i < partes.length; i++) {
-                combinacionGanadora[i] = Integer.parseInt(partes[i]);
+                arrayPuntos[i] = Integer.parseInt(partes[i]);
             }
             // Zeros in a pattern are "don't care", so one mask can match several patterns and each
             // match adds one.
@@ -698,7 +697,7 @@ public class ActivityManualStorage extends AppCompatActivity {
                 // Comprueba si cada bit del patrón coincide con la cadena
                 for (int i = 0; i < patron.length(); i++) {
                     char bitPatron = patron.charAt(i);
-                    char bitCadena = cartaNo.charAt(i);
+                    char bitCadena = cadenaCero.charAt(i);
 
                     // Si el bit del patrón es 1 y el bit en la cadena no es 1, no hay coincidencia
                     if (bitPatron == '1' && bitCadena != '1') {
@@ -710,13 +709,13 @@ public class ActivityManualStorage extends AppCompatActivity {
                 if (esCombinacionGanadora) {
                     // Obtén el resultado asociado al patrón
                     String resultado = obtenerResultado(patron);
-                    metEditaPuntosCarta(combinacionGanadora, resultado);
+                    metEditaPuntosCarta(arrayPuntos, resultado);
                 }
             }
-            System.out.println("----" + Arrays.toString(combinacionGanadora));
+            System.out.println("----" + Arrays.toString(arrayPuntos));
             // For example, [1, 0, 2, 0, 0, 0, 0, 0, 0, 0] becomes "1|0|2|0|0|0|0|0|0|0", the same
             // format it is read in.
-            String cadenaOriginal = Arrays.toString(combinacionGanadora);
+            String cadenaOriginal = Arrays.toString(arrayPuntos);
             // Elimina los corchetes y los espacios, y reemplaza las comas por barras verticales
             String cadenaReemplazada = cadenaOriginal.replaceAll("[\\[\\]\\s]", "").replaceAll(",", "|");
 
@@ -779,37 +778,37 @@ public class ActivityManualStorage extends AppCompatActivity {
      * Counter slots are fixed: 0 Acostada, 1 Parada, 2 Cuadro chico, 3 Cuatro esquinas, 4
      * Diagonal, 5 X, 6 Z, 7 L, 8 Circulo, 9 Llena.
      */
-    private void metEditaPuntosCarta(int[] carta, String combinacion) {
+    private void metEditaPuntosCarta(int[] arrayPuntos, String combinacion) {
         switch (combinacion) {
             case "Acostada":
-                carta[0]++;
+                arrayPuntos[0]++;
                 break;
             case "Parada":
-                carta[1]++;
+                arrayPuntos[1]++;
                 break;
             case "Cuadro chico":
-                carta[2]++;
+                arrayPuntos[2]++;
                 break;
             case "Cuatro esquinas":
-                carta[3]++;
+                arrayPuntos[3]++;
                 break;
             case "Diagonal":
-                carta[4]++;
+                arrayPuntos[4]++;
                 break;
             case "X":
-                carta[5]++;
+                arrayPuntos[5]++;
                 break;
             case "Z":
-                carta[6]++;
+                arrayPuntos[6]++;
                 break;
             case "L":
-                carta[7]++;
+                arrayPuntos[7]++;
                 break;
             case "Circulo":
-                carta[8]++;
+                arrayPuntos[8]++;
                 break;
             case "Llena":
-                carta[9]++;
+                arrayPuntos[9]++;
                 break;
         }
     }

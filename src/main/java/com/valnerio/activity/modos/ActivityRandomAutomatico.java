@@ -88,7 +88,7 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
     private ImageButton btnHistorial1, btnHistorial2,btnHistorial3,btnHistorial4,btnHistorial5;
     private TextView tvCronometro;
     private int[] cartas;
-    public TextView tvVoz=null;
+    public TextView tvVelocidad=null;
     SharedPreferences prefe = null;
     ArrayList<Integer> arrayCartasQueVienen = new ArrayList<Integer>();
     List<String> cadenas = new ArrayList<>();
@@ -261,14 +261,14 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float densityDpi = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
         // Before layout the container width is 0, so the screen width is used instead.
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
         // Converts pixels to dp for the adaptive size, e.g. 1080 px at density 3.0 gives 360.
-        int adWidth = (int) (adWidthPixels / densityDpi);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
@@ -392,10 +392,8 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
             // Removes only the card just shown and keeps the last entry so get(0) stays valid.
             // After 53 removals from a 54-card list one position remains and is drawn as card 54.
             // The next tick finds that slot zeroed, and with timesPressed at 54 the round ends.
-            for (int f : numerosAleatorios) {
-                if (numerosAleatorios.size() > 1)
-                    numerosAleatorios.remove(0);
-                break;
+            if (numerosAleatorios.size() > 1) {
+                numerosAleatorios.remove(0);
             }
             cuentaAtras();
         } else if (timesPressed == intTotalCartas) {
@@ -463,21 +461,21 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
         ImageView imageCard = findViewById(R.id.iv_card);
         // Files are named after the card number, e.g. card 12 reads _12.jpeg and _12.wav from
         // repoLoteria.
-        String audi = "_" + cartas[carta] + ".wav"; //sonido
+        String audio = "_" + cartas[carta] + ".wav"; //sonido
         String imagen = "_" + cartas[carta] + ".jpeg";
         String rutaImagen = getFilesDir().getAbsolutePath() + "/repoLoteria/" + imagen;
-        String rutaImagenAudio = getFilesDir().getAbsolutePath() + "/repoLoteria/" + audi;
-        Bitmap drawableCard = BitmapFactory.decodeFile(rutaImagen);
+        String rutaAudio = getFilesDir().getAbsolutePath() + "/repoLoteria/" + audio;
+        Bitmap bitmap = BitmapFactory.decodeFile(rutaImagen);
         // A missing or unreadable image falls back to the placeholder picture, and the history
         // still receives the null bitmap.
-        if (drawableCard != null) {
-            imageCard.setImageBitmap(drawableCard);
+        if (bitmap != null) {
+            imageCard.setImageBitmap(bitmap);
         } else {
             imageCard.setImageResource(R.drawable.clemente);
         }
-        playAudio(rutaImagenAudio);
+        playAudio(rutaAudio);
         arrayCartasQueVienen.add(cartas[carta]);
-       Constantes.arrayBarajaAnterior.add(new Historial(drawableCard));
+       Constantes.arrayBarajaAnterior.add(new Historial(bitmap));
         miniatura();
         // Zeroed last because the path, sound and history above all read the card number from this
         // slot.
@@ -488,11 +486,11 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
     /*******REPRODUCE SONIDO * UTILIZADO POR*****
      *GENERA CARTA****MODO AUTOMATICO Y MODO TRAMPA
      * ********************************************\\*******************/
-    private void playAudio(String archi) {
+    private void playAudio(String rutaAudio) {
         try {
             // Loading is asynchronous, so the sound is played from the completion listener, where
             // status 0 means success.
-            soundPool.load(archi, 1);
+            soundPool.load(rutaAudio, 1);
             soundPool.setOnLoadCompleteListener((soundPool1, sampleId, status) -> {
                 // Reproduce el sonido. The sample that finished loading is played, then unloaded;
                 // the playing stream keeps its data.
@@ -509,19 +507,19 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
     }
 
     private void miniatura() {
-        Bitmap clemente8 = BitmapFactory.decodeResource(getResources(), R.drawable.clemente);
+        Bitmap bitmapEspera = BitmapFactory.decodeResource(getResources(), R.drawable.clemente);
         // The newest entry is already on the main card, so slot 1 shows the one before it. With 7
         // cards drawn the five buttons show cards 6, 5, 4, 3 and 2, and empty slots show the
         // placeholder.
-        Bitmap uno = arrayBarajaAnterior.size() > 1 ? arrayBarajaAnterior.get(arrayBarajaAnterior.size() - 2).getBitmap() : clemente8;
+        Bitmap uno = arrayBarajaAnterior.size() > 1 ? arrayBarajaAnterior.get(arrayBarajaAnterior.size() - 2).getBitmap() : bitmapEspera;
         btnHistorial1.setImageBitmap(uno);
-        Bitmap dos = arrayBarajaAnterior.size() > 2 ? arrayBarajaAnterior.get(arrayBarajaAnterior.size() - 3).getBitmap() : clemente8;
+        Bitmap dos = arrayBarajaAnterior.size() > 2 ? arrayBarajaAnterior.get(arrayBarajaAnterior.size() - 3).getBitmap() : bitmapEspera;
         btnHistorial2.setImageBitmap(dos);
-        Bitmap tres = arrayBarajaAnterior.size() > 3 ? arrayBarajaAnterior.get(arrayBarajaAnterior.size() - 4).getBitmap() : clemente8;
+        Bitmap tres = arrayBarajaAnterior.size() > 3 ? arrayBarajaAnterior.get(arrayBarajaAnterior.size() - 4).getBitmap() : bitmapEspera;
         btnHistorial3.setImageBitmap(tres);
-        Bitmap cuatro= arrayBarajaAnterior.size() > 4 ? arrayBarajaAnterior.get(arrayBarajaAnterior.size() - 5).getBitmap() : clemente8;
+        Bitmap cuatro= arrayBarajaAnterior.size() > 4 ? arrayBarajaAnterior.get(arrayBarajaAnterior.size() - 5).getBitmap() : bitmapEspera;
         btnHistorial4.setImageBitmap(cuatro);
-        Bitmap cinco= arrayBarajaAnterior.size() > 5 ? arrayBarajaAnterior.get(arrayBarajaAnterior.size() - 6).getBitmap() : clemente8;
+        Bitmap cinco= arrayBarajaAnterior.size() > 5 ? arrayBarajaAnterior.get(arrayBarajaAnterior.size() - 6).getBitmap() : bitmapEspera;
         btnHistorial5.setImageBitmap(cinco);
     }
 
@@ -581,7 +579,7 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
         int dialogWindowHeight = (int) (displayHeight * 0.30);
 
         Objects.requireNonNull(dialog.getWindow()).setLayout(dialogWindowWidth, dialogWindowHeight);
-        tvVoz = dialog.findViewById(R.id.tv_timer_baraja);
+        tvVelocidad = dialog.findViewById(R.id.tv_timer_baraja);
         SeekBar sk = dialog.findViewById(R.id.seekBarBaraja);
         sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -590,7 +588,7 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
                 // Progress 0 maps to 1 s, so the delay is never zero, and progress 4 gives 5000
                 // ms. CRONOMETRO is shared static state.
                 CRONOMETRO = progres * 1000;
-                tvVoz.setText(String.format("Velocidad baraja %s seg.", progres));
+                tvVelocidad.setText(String.format("Velocidad baraja %s seg.", progres));
             }
 
             @Override
@@ -619,7 +617,7 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
         muestraDialogPausa();
     }
 
-    private void primeraCarta(int carrta) {
+    private void primeraCarta(int carta) {
         if (booPrimerCarta){
             // carta1 to carta3 are guesses for the first card of a round. A carta2 or carta3 of
             // 100 means that guess is unset.
@@ -632,17 +630,16 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
             if (carta2 != 100) puntos = 2;
             if (carta3 != 100) puntos = 3;
             puntos = puntos + prefe.getInt("puntaje", 0);
-            SharedPreferences prefe = getSharedPreferences("datos", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefe.edit();
-            if (carta1 == carrta) {
+            if (carta1 == carta) {
                 editor.putInt("puntaje", puntos);
                 editor.apply();
                 Constantes.actualizarPuntaje = true;
-            } else if (carta2 == carrta) {
+            } else if (carta2 == carta) {
                 editor.putInt("puntaje", puntos);
                 editor.apply();
                 Constantes.actualizarPuntaje = true;
-            } else if (carta3 == carrta) {
+            } else if (carta3 == carta) {
                 editor.putInt("puntaje", puntos);
                 editor.apply();
                 Constantes.actualizarPuntaje = true;
@@ -763,8 +760,7 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
         }
     }
     private void metCombinaciones(){
-        for (Integer numeros : arrayCartasQueVienen) {
-            int numero = numeros;
+        for (int numero : arrayCartasQueVienen) {
             for (int i = 0; i < cadenas.size(); i++) {
 
                 String cadenaOriginal = cadenas.get(i);
@@ -791,38 +787,38 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
      */
     private void metObtenerIndicesCombinacionesGanadoras() {
         int carton=0;
-        for (String cadena2 : cadenasCero ) {
+        for (String cadena : cadenasCero ) {
             carton++;
-            String nombraCarta = "mejorCartaNo" + carton;
-            String cadena1 = prefe.getString(nombraCarta, "0|0|0|0|0|0|0|0|0|0");
-            String[] numerosString = cadena1.split("\\|");
-            int[] carta1 = new int[numerosString.length];
+            String claveCarta = "mejorCartaNo" + carton;
+            String puntosGuardados = prefe.getString(claveCarta, "0|0|0|0|0|0|0|0|0|0");
+            String[] numerosString = puntosGuardados.split("\\|");
+            int[] arrayPuntos = new int[numerosString.length];
             for (int i = 0; i < numerosString.length; i++) {
-                carta1[i] = Integer.parseInt(numerosString[i]);
+                arrayPuntos[i] = Integer.parseInt(numerosString[i]);
             }
             for (String cadenaComoSea : COMO_SEA) {
                 boolean coinciden = true;
                 for (int j = 0; j < cadenaComoSea.length(); j++) {
                     // A pattern matches when every cell it requires is marked. Extra marks don't
                     // matter, so one full board can match several patterns.
-                    if (cadenaComoSea.charAt(j) == '1' && cadena2.charAt(j) != '1') {
+                    if (cadenaComoSea.charAt(j) == '1' && cadena.charAt(j) != '1') {
                         coinciden = false;
                         break;
                     }
                 }
                 if (coinciden) {
-                    String resu = obtenerResultado(cadenaComoSea);
+                    String combinacion = obtenerResultado(cadenaComoSea);
                     // Patterns that obtenerResultado does not name fall into its default and add
                     // nothing.
-                    metEditaPuntosCarta(carta1, resu);
+                    metEditaPuntosCarta(arrayPuntos, combinacion);
                 }
             }
-            String result = Arrays.toString(carta1);
+            String result = Arrays.toString(arrayPuntos);
             // Turns "[1, 0, 2, ...]" into "1|0|2|...", the format read back above.
             result = result.replaceAll("[\\[\\]\\s]", "");
             result = result.replaceAll(",", "|");
             SharedPreferences.Editor editor = prefe.edit();
-            editor.putString(nombraCarta, result);
+            editor.putString(claveCarta, result);
             editor.apply();
         }
     } //VERIFICA SI EL CARTON TERMINO LA COMBINACION
@@ -848,21 +844,21 @@ public class ActivityRandomAutomatico extends AppCompatActivity {
         };
         return resultado;
     } //DEVUELVE CADENA DE ALGUN COMO SEA
-    private void metEditaPuntosCarta(int[] carta1,String cadena){
+    private void metEditaPuntosCarta(int[] arrayPuntos, String combinacion){
         // Counter positions are 0 Acostada, 1 Parada, 2 Cuadro chico, 3 Cuatro esquinas, 4
         // Diagonal, 5 X, 6 Z, 7 L, 8 Circulo and 9 Llena. Names must match obtenerResultado
         // exactly.
-        switch (cadena) {
-            case "Acostada" -> carta1[0] += 1;
-            case "Parada" -> carta1[1] += 1;
-            case "Cuadro chico" -> carta1[2] += 1;
-            case "Cuatro esquinas" -> carta1[3] += 1;
-            case "Diagonal" -> carta1[4] += 1;
-            case "X" -> carta1[5] += 1;
-            case "Z" -> carta1[6] += 1;
-            case "L" -> carta1[7] += 1;
-            case "Circulo" -> carta1[8] += 1;
-            case "Llena" -> carta1[9] += 1;
+        switch (combinacion) {
+            case "Acostada" -> arrayPuntos[0] += 1;
+            case "Parada" -> arrayPuntos[1] += 1;
+            case "Cuadro chico" -> arrayPuntos[2] += 1;
+            case "Cuatro esquinas" -> arrayPuntos[3] += 1;
+            case "Diagonal" -> arrayPuntos[4] += 1;
+            case "X" -> arrayPuntos[5] += 1;
+            case "Z" -> arrayPuntos[6] += 1;
+            case "L" -> arrayPuntos[7] += 1;
+            case "Circulo" -> arrayPuntos[8] += 1;
+            case "Llena" -> arrayPuntos[9] += 1;
         }
     }
     private String[] obtenerCadenas() {
