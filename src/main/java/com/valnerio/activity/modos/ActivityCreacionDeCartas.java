@@ -134,14 +134,14 @@ public class ActivityCreacionDeCartas extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
         // If the ad hasn't been laid out, default to the full screen width.
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
         // Converts pixels to dp by dividing by density, for example 1080 px / 2.75 = 392 dp.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
@@ -408,28 +408,26 @@ public class ActivityCreacionDeCartas extends AppCompatActivity {
      */
     private void metLlenadoHashMapUpdate(String[] elementos, AtomicInteger numeroCarta) {
         int elem = numeroCarta.get();
-        int indice = 1;
         // Turns the 0-based browser index into the 1-based preference key used when saving the
         // edit.
         strCartaUpdate = "cartaNo" + (elem + 1);
         for (int r = 1; r <= 16; r++) {
             String buttonNombre = "buttonCarta" + r;
-            mapButtonCart.put(buttonNombre, elementos[indice - 1]);
+            mapButtonCart.put(buttonNombre, elementos[r - 1]);
             // Muestra en cada boton la imagen de la carta seleccionada
             int resIdButton = getResources().getIdentifier(buttonNombre, "id", getPackageName());
             ImageButton imgButton = findViewById(resIdButton);
             // Slot images are read from files named "_" plus the image number plus ".jpeg" in
             // repoLoteria.
-            String imgPath = getFilesDir().getAbsolutePath() + "/repoLoteria/_" + elementos[indice - 1] + ".jpeg";
+            String imgPath = getFilesDir().getAbsolutePath() + "/repoLoteria/_" + elementos[r - 1] + ".jpeg";
             imgButton.setImageBitmap(BitmapFactory.decodeFile(imgPath));
-            indice++;
         }
     }
 
     private void metLlenaGrid(GridLayout gridNoCarta, ArrayList<String> listaCartas, AtomicInteger numeroCarta) {
         // Clearing first keeps a single card's images in the grid when paging.
         gridNoCarta.removeAllViews();
-        int imageSizeInPixels = (int) getResources().getDimensionPixelSize(R.dimen.image_size);
+        int imageSizeInPixels = getResources().getDimensionPixelSize(R.dimen.image_size);
         int columnCount = 4;  // Número de columnas en el GridLayout
         gridNoCarta.setColumnCount(columnCount);
         String[] valores = listaCartas.get(numeroCarta.get()).split("\\|");

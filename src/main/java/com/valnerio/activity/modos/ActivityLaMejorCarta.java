@@ -66,7 +66,7 @@ public class ActivityLaMejorCarta extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        metLlenadoHashMapInicial();
+        metLlenadoCartaInicial();
         iniciaPublicidad();
 
         // Referencias a los botones
@@ -161,16 +161,15 @@ public class ActivityLaMejorCarta extends AppCompatActivity {
      * Must run after metOrdenaLasMejoresCartas, which assigns sharedPreferences and fills both
      * ranked lists. It then shows the top-ranked card (index 0).
      */
-    private void metLlenadoHashMapInicial(){
+    private void metLlenadoCartaInicial(){
         metOrdenaLasMejoresCartas();
-        int indice=1;
         String resultados="12|45|23|38|7|51|16|33|29|9|42|19|26|5|49|31", imagen;
 
-        resultados = sharedPreferences.getString(arrayOrdenMejorCarta16x4.get(indice-1),resultados);
+        resultados = sharedPreferences.getString(arrayOrdenMejorCarta16x4.get(0),resultados);
 
         // The ranked value, not the card, is kept here, and metDialogGanadas later splits it into
         // one figure per position.
-        strResultados=arrayOrdenGanadas.get(indice-1);
+        strResultados=arrayOrdenGanadas.get(0);
         // The stored string needs at least 16 parts, or parts[i - 1] throws. The default has
         // exactly 16.
         String[] parts = resultados.split("\\|");
@@ -333,7 +332,7 @@ public class ActivityLaMejorCarta extends AppCompatActivity {
             strResultados=arrayOrdenGanadas.get(index.get());
             textViewRanking.setText("Carta en el Ranking N° " + (index.get() + 1));
             // Asigna imágenes a cada botón basándote en los valores de las partes.
-            metLlenadoHashMapUpdate(parts);
+            metLlenadoCartaUpdate(parts);
             simulacionCartaDialog.dismiss();
         });
 
@@ -353,7 +352,7 @@ public class ActivityLaMejorCarta extends AppCompatActivity {
     }
 
     @SuppressLint("DiscouragedApi")
-    private void metLlenadoHashMapUpdate(String[] parts){
+    private void metLlenadoCartaUpdate(String[] parts){
 
         // Recorre los 16 botones de la carta
         for (int i = 1; i <= 16; i++) {

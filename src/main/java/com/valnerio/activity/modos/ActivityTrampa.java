@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -59,7 +60,7 @@ public class ActivityTrampa extends AppCompatActivity implements LoteriaAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024,1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_trampa);
 
         // Obtener el ActionBar y habilitar el botón de regresar
@@ -79,13 +80,13 @@ public class ActivityTrampa extends AppCompatActivity implements LoteriaAdapter.
         recyclerView.setAdapter(adapter);
 
         buttonAceptar = findViewById(R.id.buttonAceptar);
-        Button btn_ayuda = findViewById(R.id.btn_ayuda);
+        Button btnAyuda = findViewById(R.id.btn_ayuda);
 
         buttonAceptar.setOnClickListener(v -> {
             metPreCompra();
         });
 
-        btn_ayuda.setOnClickListener(v -> {
+        btnAyuda.setOnClickListener(v -> {
             mostrarDialogOrdenBarajas();
         });
     }

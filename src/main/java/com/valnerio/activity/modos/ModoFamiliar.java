@@ -238,7 +238,7 @@ public class ModoFamiliar extends AppCompatActivity {
             arrayNumeroCartas.add(i);
         }
         // The deck holds the numbers 1 to 54 in random order. mostrarGanador assumes this full
-        // deck when it sets locker to 54.
+        // deck when it sets cartasRestantes to 54.
         Collections.shuffle(arrayNumeroCartas);
         btnReiniciar.setVisibility(View.GONE);
         btnRepartirCartas.setVisibility(View.VISIBLE);
@@ -247,15 +247,15 @@ public class ModoFamiliar extends AppCompatActivity {
 
 
     private void mostrarGanador() {
-        int locker = 54;//El total de cartas
+        int cartasRestantes = 54;//El total de cartas
         int carta = 0;
         for (Map.Entry<String, Integer> entry : hashPlayers.entrySet()) {//Obtiene el hashMap
             for (int i = 0; i < entry.getValue(); i++) {//Obtiene lo que contiene el hashMap
-                // locker mirrors arrayNumeroCartas.size(), so the index is always valid. Each
-                // player holds at most 54 / players cards, so at most 54 are drawn and locker
-                // never reaches 0 before the last draw. With 4 players each takes at most 13, so
-                // at most 52 are drawn.
-                int numero = random.nextInt(locker);//Obtiene un numero aleatorio para usarlo como indice del array
+                // cartasRestantes mirrors arrayNumeroCartas.size(), so the index is always valid.
+                // Each player holds at most 54 / players cards, so at most 54 are drawn and
+                // cartasRestantes never reaches 0 before the last draw. With 4 players each takes
+                // at most 13, so at most 52 are drawn.
+                int numero = random.nextInt(cartasRestantes);//Obtiene un numero aleatorio para usarlo como indice del array
                 // Cards are unique and carta starts at 0, so the first draw always takes the lead
                 // and later draws take it only with a higher card. The label ends on the holder of
                 // the highest card drawn. HashMap order decides which player draws first.
@@ -269,7 +269,7 @@ public class ModoFamiliar extends AppCompatActivity {
                 // numero is an int, so this removes by position, not the card whose value equals
                 // numero.
                 arrayNumeroCartas.remove(numero);//Se borra la carta o numero que se uso
-                locker -= 1;//Va disminuyendo en 1 el array
+                cartasRestantes -= 1;//Va disminuyendo en 1 el array
             }
         }
 

@@ -53,7 +53,7 @@ public class SeleccionadorCarta extends AppCompatActivity {
      */
     private int carta = 0;
     //declaracion de audio
-    private final AudioImagen llamaMetodo = new AudioImagen();
+    private final AudioImagen audioImagen = new AudioImagen();
     private String strParametro;
     private SoundPool soundPool;
     private int[] arraySonidos;
@@ -72,9 +72,9 @@ public class SeleccionadorCarta extends AppCompatActivity {
         // fullscreen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_seleccionador_carta);
-        ActionBar b = getSupportActionBar();
-        if (b != null){
-            b.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null){
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
             // Recibir el String desde otra Activity
             Bundle extras = getIntent().getExtras();
@@ -86,7 +86,7 @@ public class SeleccionadorCarta extends AppCompatActivity {
             mAPIService = ApiUtils.getAPIService();
 
             //carrega el audio
-            arraySonidos = iniciaAudio1();
+            arraySonidos = iniciaAudio();
             //botones de la pantalla seleccion
             Button btnRetroceder = findViewById(R.id.btn_retroceder);
             Button btnSiguiente = findViewById(R.id.btn_siguiente);
@@ -99,7 +99,7 @@ public class SeleccionadorCarta extends AppCompatActivity {
     }
 
     //metodo que carga las cartas con su audio en el array para que lo vaya reproduciendo
-    private int[] iniciaAudio1() {
+    private int[] iniciaAudio() {
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .setUsage(AudioAttributes.USAGE_GAME)
@@ -179,7 +179,7 @@ public class SeleccionadorCarta extends AppCompatActivity {
         carta--;// le resta 1 a la variable
         if (carta >= 1) {
             ImageView cartasImageView = findViewById(R.id.iv_card_seleccionador);//imageView donde se muestran las cartas
-            llamaMetodo.muestraTodo(carta, cartasImageView, soundPool, arraySonidos);//llama al metodo muestraTodo para que se rellene todo con esos datos
+            audioImagen.muestraTodo(carta, cartasImageView, soundPool, arraySonidos);//llama al metodo muestraTodo para que se rellene todo con esos datos
         } else {
             carta++;
         }
@@ -190,7 +190,7 @@ public class SeleccionadorCarta extends AppCompatActivity {
         carta++;
         if (carta <= 54) {
             ImageView cartasImageView = findViewById(R.id.iv_card_seleccionador);//imageView donde se muestran las cartas
-            llamaMetodo.muestraTodo(carta, cartasImageView, soundPool, arraySonidos);//llama al metodo muestraTodo para que se rellene todo con esos datos
+            audioImagen.muestraTodo(carta, cartasImageView, soundPool, arraySonidos);//llama al metodo muestraTodo para que se rellene todo con esos datos
         } else {
             carta = 54;
         }
@@ -205,7 +205,7 @@ public class SeleccionadorCarta extends AppCompatActivity {
                     .positiveText(R.string.afollestad_sc_aceptar)
                     .negativeText(R.string.afollestad_sc_cancelar)
                     .cancelable(false)
-                    .onPositive((MaterialDialog.SingleButtonCallback) (dialog, which)  -> {
+                    .onPositive((dialog, which) -> {
                         //registramos la carte seleccionada
                         SharedPreferences settings = getSharedPreferences("datos", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();

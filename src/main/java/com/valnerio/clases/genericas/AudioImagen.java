@@ -14,19 +14,19 @@ import com.valnerio.modelos.Historial;
 public class AudioImagen {
 
     /**
-     * rand is the card number, 1 to 54. sound holds the SoundPool ids in card order, so card n
-     * plays sound[n - 1], and the array needs at least rand entries. Because this touches
+     * numero is the card number, 1 to 54. sound holds the SoundPool ids in card order, so card n
+     * plays sound[n - 1], and the array needs at least numero entries. Because this touches
      * imageView, call it on the thread that owns that view, normally the UI thread. Each call
      * appends to the shared static list Constantes.arrayBarajaAnterior and never removes entries
      * or checks for duplicates, so drawing the same number twice records it twice.
      */
-    public void muestraTodo(int rand, ImageView imageView, SoundPool soundPool, int[] sound) {
+    public void muestraTodo(int numero, ImageView imageView, SoundPool soundPool, int[] sound) {
 
         // There is no default branch. A number outside 1 to 54, including 0 or a negative, leaves
         // the image, the history list and the sound untouched and returns silently.
-        switch (rand) {
+        switch (numero) {
             // Every case runs the same three steps in the same order: image, history, sound. If
-            // sound is shorter than rand, play throws ArrayIndexOutOfBoundsException only after
+            // sound is shorter than numero, play throws ArrayIndexOutOfBoundsException only after
             // the image has changed and the history entry was added, so the list then holds a card
             // whose sound never played.
             case 1:
